@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.nativeCanvas
 
 import com.sellefen.diagram.DiagramContext
 import com.sellefen.diagram.DiagramElement
@@ -15,13 +16,17 @@ import com.sellefen.diagram.geometry.Direction
 
 import diagram.Connector
 
+import org.jetbrains.skia.Color
 import org.jetbrains.skia.Font
+import org.jetbrains.skia.Paint
 import org.jetbrains.skia.TextLine
 
 class ConnectorElement private constructor(
     override val model : Connector,
     var position: Offset
 ) : RectangularElement<Connector> {
+
+    constructor(model: Connector, position: Offset, parent: ComponentElement?) : this(model, position)
 
     private val label = "Connector"
     private val font = Font(null, 14f)
@@ -47,6 +52,8 @@ class ConnectorElement private constructor(
     override fun draw(context: DiagramContext, gc: DrawScope) {
         val startX = position.x + 10f
         val startY = position.y
+        // The baseline lies ascent (negative) below the top.
+        gc.drawContext.canvas.nativeCanvas.drawTextLine(line, startX, startY - line.ascent, Paint().apply { color = Color.BLACK })
     }
 
     override fun hitTest(
