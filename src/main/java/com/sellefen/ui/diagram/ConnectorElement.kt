@@ -21,12 +21,10 @@ import org.jetbrains.skia.Font
 import org.jetbrains.skia.Paint
 import org.jetbrains.skia.TextLine
 
-class ConnectorElement private constructor(
+class ConnectorElement(
     override val model : Connector,
     var position: Offset
 ) : RectangularElement<Connector> {
-
-    constructor(model: Connector, position: Offset, parent: ComponentElement?) : this(model, position)
 
     private val label = "Connector"
     private val font = Font(null, 14f)

@@ -28,7 +28,6 @@ fun Diagram.build(): List<DiagramElement<*>> =
                 ConnectorElement(
                     it,
                     Offset.Zero,
-                    null
                 )
             },
             it.position.let { Rect(it[0].toFloat(), it[1].toFloat(), it[2].toFloat(), it[3].toFloat()) }
