@@ -29,6 +29,7 @@ class ConnectorElement(
     private val label = "Connector"
     private val font = Font(null, 14f)
     private val line = TextLine.make(label, font)
+    private val paint = Paint().apply { color = Color.BLACK }
 
     override val point: Offset
         get() = position
@@ -51,7 +52,7 @@ class ConnectorElement(
         val startX = position.x + 10f
         val startY = position.y
         // The baseline lies ascent (negative) below the top.
-        gc.drawContext.canvas.nativeCanvas.drawTextLine(line, startX, startY - line.ascent, Paint().apply { color = Color.BLACK })
+        gc.drawContext.canvas.nativeCanvas.drawTextLine(line, startX, startY - line.ascent, paint)
     }
 
     override fun hitTest(
