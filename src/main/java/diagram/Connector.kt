@@ -14,7 +14,7 @@ public data class Connector(
     val anchor: List<Double> = emptyList()
 ) {
     public fun toMpt(_mptContext_: MptParserContext): StructureValue = StructureValue(listOf(
-        FieldValue("anchor", value(anchor, nullableAnyResolvedType) { it.value })),
+        FieldValue("anchor", anchor.value(nullableAnyResolvedType) { it.value })),
         Connector.mptType(_mptContext_)
     )
 

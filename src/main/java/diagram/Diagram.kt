@@ -14,8 +14,8 @@ public data class Diagram(
     val connections: List<Connection> = emptyList()
 ) {
     public fun toMpt(_mptContext_: MptParserContext): StructureValue = StructureValue(listOf(
-        FieldValue("elements", value(elements, nullableAnyResolvedType) { it.toMpt(_mptContext_) }),
-        FieldValue("connections", value(connections, nullableAnyResolvedType) { it.toMpt(_mptContext_) })),
+        FieldValue("elements", elements.value(nullableAnyResolvedType) { it.toMpt(_mptContext_) }),
+        FieldValue("connections", connections.value(nullableAnyResolvedType) { it.toMpt(_mptContext_) })),
         Diagram.mptType(_mptContext_)
     )
 

@@ -35,7 +35,7 @@ class StringValue(val string: String) : Value(ResolvedType("string"))
 class ListValue(val items: List<Value>, itemType: ResolvedType) : Value(ResolvedType("list<${itemType.qualifiedName}>"))
 
 /** A list value of the given item type, made item by item. */
-fun <T> value(list: List<T>, type: ResolvedType, item: (T) -> Value): Value = ListValue(list.map(item), type)
+fun <T> List<T>.value(type: ResolvedType, item: (T) -> Value): Value = ListValue(map(item), type)
 
 val Double.value: Value get() = RealValue(this)
 

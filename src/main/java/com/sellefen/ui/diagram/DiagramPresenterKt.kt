@@ -8,7 +8,6 @@ import androidx.compose.ui.geometry.Rect
 import com.sellefen.diagram.DiagramElement
 import com.sellefen.mpt.exe.value.StructureValue
 import com.sellefen.mpt.exe.value.Value
-import com.sellefen.mpt.exe.value.getValue
 import com.sellefen.mpt.exe.value.value
 import com.sellefen.mpt.model.realResolvedType
 
@@ -46,15 +45,12 @@ fun updateAfterMove(
         if (mpt is StructureValue)
             mpt.assignField(
                 "position",
-                value(
-                    listOf(
-                        element.rectangle.left,
-                        element.rectangle.top,
-                        element.rectangle.right,
-                        element.rectangle.bottom
-                    ),
-                    realResolvedType
-                ) { getValue(it.toDouble()) }
+                listOf(
+                    element.rectangle.left,
+                    element.rectangle.top,
+                    element.rectangle.right,
+                    element.rectangle.bottom
+                ).value(realResolvedType) { it.toDouble().value }
             )
     }
     // Reconverting from the root value picks up the rewritten positions. If the diagram has no
