@@ -55,8 +55,6 @@ fun updateAfterMove(
     }
     // Reconverting from the root value picks up the rewritten positions. If the diagram has no
     // recorded source, it is returned unchanged.
-    val newDiagram = matches[diagram]?.let {
-        it.toDiagram()
-    } ?: diagram
+    val newDiagram = matches[diagram]?.toDiagram() ?: diagram
     return newDiagram to updated
 }
